@@ -1,0 +1,13 @@
+package jp.co.cyberagent.android.gpuimage.extension;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBDilationFilter;
+
+public class GPUImageRGBClosingFilter extends GPUImageFilterGroup {
+	public GPUImageRGBClosingFilter(int radius) {
+		super();
+
+		addFilter(new GPUImageRGBDilationFilter(radius));
+		addFilter(new GPUImageRGBErosionFilter(radius));
+	}
+}

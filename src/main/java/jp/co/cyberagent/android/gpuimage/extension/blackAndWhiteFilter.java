@@ -1,0 +1,20 @@
+package jp.co.cyberagent.android.gpuimage.extension;
+
+import android.util.Log;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.blackGroup;
+
+public class blackAndWhiteFilter extends blackGroup {
+    public blackAndWhiteFilter(float blurSize){
+        Log.e("time","time1");
+        addFilter(new GPUImageGrayscaleFilter());
+        addFilter(new GPUImageBoxblurAndGrayscaleFilter(blurSize));
+        addFilter(new GPUImageAdaptiveThresholdFilter());
+        Log.e("time","time2");
+    }
+
+    public blackAndWhiteFilter(){
+        this(1.0f);
+    }
+}
