@@ -1,6 +1,6 @@
 package jp.co.cyberagent.android.gpuimage.extension;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Combines the input image with a threshold mask given as second input: where the mask is white

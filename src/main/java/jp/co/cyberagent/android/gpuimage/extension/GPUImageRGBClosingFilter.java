@@ -1,7 +1,7 @@
 package jp.co.cyberagent.android.gpuimage.extension;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.GPUImageRGBDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
 
 public class GPUImageRGBClosingFilter extends GPUImageFilterGroup {
 	public GPUImageRGBClosingFilter(int radius) {

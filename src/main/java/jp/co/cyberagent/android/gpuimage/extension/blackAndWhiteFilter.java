@@ -2,7 +2,7 @@ package jp.co.cyberagent.android.gpuimage.extension;
 
 import android.util.Log;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.blackGroup;
 
 public class blackAndWhiteFilter extends blackGroup {

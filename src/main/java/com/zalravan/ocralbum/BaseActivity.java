@@ -1,0 +1,26 @@
+package com.zalravan.ocralbum;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+public class BaseActivity extends Activity {
+
+    protected boolean isrequestCheck1 = false;
+
+    protected void requstPermisstion() {
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        isrequestCheck1 = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                isrequestCheck1 = false;
+            }
+        }
+    }
+}
