@@ -396,7 +396,7 @@ public class OCRTools {
 		else if(context.getResources().getString(R.string.telugu).equals(sourceLanguageReadable)){
 			return prefs.getBoolean(OCRTools.OCR_TELUGU, false);	
 		}
-		else if(context.getResources().getString(R.string.serbian).equals(sourceLanguageReadable)){
+		else if(context.getResources().getString(R.string.serbian_ser).equals(sourceLanguageReadable)){
 			return prefs.getBoolean(OCRTools.OCR_SERBIAN_SER, false);	
 		}
 		else if(context.getResources().getString(R.string.panjabi).equals(sourceLanguageReadable)){
