@@ -121,6 +121,11 @@ public class RecognizeImageActivityTest {
         Files.write(file.toPath(), photo());
         Intent intent = new Intent().setData(Uri.fromFile(file));
 
+        // a photo that can't be read
+        Robolectric.buildActivity(Recognize_Image_Activity.class,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404"))).setup();
+        Device.waitFor(() -> app.getString(R.string.dataerror).equals(ShadowToast.getTextOfLatestToast()));
+
         // no current language: the tips dialog leads to the language packs
         Recognize_Image_Activity activity = Robolectric.buildActivity(Recognize_Image_Activity.class, intent).setup().get();
         activity.findViewById(R.id.recognizetext_button).performClick();
@@ -134,15 +139,7 @@ public class RecognizeImageActivityTest {
         // a current language whose pack is gone
         useLanguage("English", "eng");
         Robolectric.buildActivity(Recognize_Image_Activity.class, intent).setup();
-        Device.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.languagepacknotexist), ShadowToast.getTextOfLatestToast());
-
-        // a photo that can't be read
-        ShadowToast.reset();
-        Robolectric.buildActivity(Recognize_Image_Activity.class,
-                new Intent().setData(Uri.parse("content://media/external/images/media/404"))).setup();
-        Device.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
+        Device.waitFor(() -> app.getString(R.string.languagepacknotexist).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
