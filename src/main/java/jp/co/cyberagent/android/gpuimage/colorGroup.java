@@ -50,6 +50,8 @@ public class colorGroup extends GPUImageFilter {
         for (GPUImageFilter filter : filters) {
             filter.ifNeedInit();
         }
+        // the mask is read the right way up, as the framebuffers hold it
+        ((GPUImageTwoInputFilter) filters.get(filters.size() - 1)).setRotation(Rotation.NORMAL, false, true);
     }
 
     @Override
@@ -111,16 +113,11 @@ public class colorGroup extends GPUImageFilter {
         for (int i = 0; i < frameBuffers.length; i++) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[i]);
             GLES20.glClearColor(0, 0, 0, 0);
-            if (i == 0) {
-                filters.get(i).onDraw(mask, cubeBuffer, textureBuffer);
-            } else {
-                filters.get(i).onDraw(mask, glCubeBuffer, glTextureBuffer);
-            }
+            filters.get(i).onDraw(mask, i == 0 ? cubeBuffer : glCubeBuffer, i == 0 ? textureBuffer : glTextureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             mask = frameBufferTextures[i];
         }
         GPUImageTwoInputFilter last = (GPUImageTwoInputFilter) filters.get(frameBuffers.length);
-        last.setRotation(Rotation.NORMAL, false, true);
         setSecondTexture(last, mask);
         last.onDraw(textureId, cubeBuffer, textureBuffer);
     }
