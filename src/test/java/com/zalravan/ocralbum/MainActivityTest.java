@@ -3,7 +3,9 @@ package com.zalravan.ocralbum;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -55,5 +58,23 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((ListView) activity.findViewById(R.id.main_txtlist)).getAdapter().getCount());
+    }
+
+    @Test
+    public void buttonsLeadToAPickedPhotoAndToTheLanguagePacks() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity main = shadowOf(activity);
+        activity.findViewById(R.id.main_pickphoto).performClick();
+        Intent pick = main.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        main.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent recognize = main.getNextStartedActivity();
+        assertEquals(Recognize_Image_Activity.class.getName(), recognize.getComponent().getClassName());
+        assertEquals(photo, recognize.getData());
+
+        activity.findViewById(R.id.main_languages).performClick();
+        assertEquals(OCRLanguageDowloadActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
     }
 }
