@@ -81,9 +81,7 @@ public class DownloadService extends Service {
             long length = connection.getContentLengthLong();
             long done = 0;
             int progress = 0;
-            InputStream is = connection.getInputStream();
-            OutputStream os = new FileOutputStream(file);
-            try {
+            try (InputStream is = connection.getInputStream(); OutputStream os = new FileOutputStream(file)) {
                 byte[] buffer = new byte[64 * 1024];
                 int n;
                 while ((n = is.read(buffer)) != -1) {
@@ -97,9 +95,6 @@ public class DownloadService extends Service {
                         update(name, position, 1, progress);
                     }
                 }
-            } finally {
-                os.close();
-                is.close();
             }
             preferences.edit()
                     .putBoolean("OCR_" + name.toUpperCase(Locale.US).replace(" ", "_"), true)

@@ -2,8 +2,8 @@ package com.zalravan.ocralbum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -179,7 +179,7 @@ public class OCRLanguageDowloadActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
         tap("French");
         assertEquals(app.getString(R.string.phonenotenoughstorage), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
