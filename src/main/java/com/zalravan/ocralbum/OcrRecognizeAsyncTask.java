@@ -33,11 +33,7 @@ public class OcrRecognizeAsyncTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        File image = new File(imagefilepath);
-        if (!image.exists()) {
-            return null;
-        }
-        baseApi.setImage(image);
+        baseApi.setImage(new File(imagefilepath));
         String text = baseApi.getUTF8Text();
         if (text == null) {
             return null;
