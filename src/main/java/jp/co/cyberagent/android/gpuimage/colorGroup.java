@@ -123,12 +123,22 @@ public class colorGroup extends GPUImageFilter {
     }
 
     /** GPUImage 2.x keeps a two-input filter's second texture private and loads it only from a Bitmap. */
-    private static void setSecondTexture(GPUImageTwoInputFilter filter, int texture) {
+    private static final Field SECOND_TEXTURE = secondTextureField();
+
+    private static Field secondTextureField() {
         try {
             Field field = GPUImageTwoInputFilter.class.getDeclaredField("filterSourceTexture2");
             field.setAccessible(true);
-            field.setInt(filter, texture);
-        } catch (ReflectiveOperationException e) {
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setSecondTexture(GPUImageTwoInputFilter filter, int texture) {
+        try {
+            SECOND_TEXTURE.setInt(filter, texture);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
