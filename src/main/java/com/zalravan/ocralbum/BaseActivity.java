@@ -3,6 +3,9 @@ package com.zalravan.ocralbum;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import java.io.File;
 
 public class BaseActivity extends Activity {
 
@@ -21,6 +24,9 @@ public class BaseActivity extends Activity {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 isrequestCheck1 = false;
             }
+        }
+        if (isrequestCheck1) {
+            new File(Environment.getExternalStorageDirectory() + "/SimpleOCR/temporary").mkdirs();
         }
     }
 }

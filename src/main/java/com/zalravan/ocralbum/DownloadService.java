@@ -78,7 +78,7 @@ public class DownloadService extends Service {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            long length = connection.getContentLengthLong();
+            long length = connection.getContentLength();
             long done = 0;
             int progress = 0;
             try (InputStream is = connection.getInputStream(); OutputStream os = new FileOutputStream(file)) {

@@ -6,10 +6,11 @@ import android.widget.TextView;
 
 import com.zalravan.scanocr.R;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** Shows the text of the TXT file named by the extra "TXTDATAPATH". */
 public class OCRTextActivity extends BaseActivity {
@@ -21,9 +22,11 @@ public class OCRTextActivity extends BaseActivity {
         setContentView(R.layout.activity_ocrtext);
         MyApplication.activityList.add(this);
         TextView ocrtext_textview = (TextView) findViewById(R.id.ocrtext_textview);
-        try {
-            ocrtext_textview.setText(new String(Files.readAllBytes(Paths.get(getIntent().getStringExtra("TXTDATAPATH"))),
-                    StandardCharsets.UTF_8));
+        File txt = new File(getIntent().getStringExtra("TXTDATAPATH"));
+        try (DataInputStream in = new DataInputStream(new FileInputStream(txt))) {
+            byte[] bytes = new byte[(int) txt.length()];
+            in.readFully(bytes);
+            ocrtext_textview.setText(new String(bytes, StandardCharsets.UTF_8));
         } catch (IOException e) {
             ocrtext_textview.setText(R.string.dataerror);
         }

@@ -37,6 +37,8 @@ public class HelpersTest {
         File txt = File.createTempFile("result", ".txt");
         Files.write(txt.toPath(), "an earlier and longer text".getBytes());
         OCRTools.writeSDFile("Hello OCR Album", txt.getPath());
-        assertEquals("Hello OCR Album", new String(Files.readAllBytes(txt.toPath())));
+        String written = new String(Files.readAllBytes(txt.toPath()));
+        txt.delete();
+        assertEquals("Hello OCR Album", written);
     }
 }

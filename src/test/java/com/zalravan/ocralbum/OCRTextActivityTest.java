@@ -25,6 +25,7 @@ public class OCRTextActivityTest {
 
         Intent intent = new Intent().putExtra("TXTDATAPATH", txt.getPath());
         OCRTextActivity activity = Robolectric.buildActivity(OCRTextActivity.class, intent).setup().get();
+        txt.delete();
         assertEquals("First line\nSecond line",
                 ((TextView) activity.findViewById(R.id.ocrtext_textview)).getText().toString());
     }

@@ -56,7 +56,9 @@ public class GPUImageExtensionTest {
         Files.write(file.toPath(), ("#version 100\n" + source).getBytes());
         Process process = new ProcessBuilder("glslangValidator", file.getPath()).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(source + "\n" + output, 0, process.waitFor());
+        int exitCode = process.waitFor();
+        file.delete();
+        assertEquals(source + "\n" + output, 0, exitCode);
     }
 
     @Test
