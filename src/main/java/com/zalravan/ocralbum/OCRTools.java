@@ -12,9 +12,7 @@ import android.util.Log;
 import com.zalravan.scanocr.R;
 import com.googlecode.tesseract.android.TessBaseAPI;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 public class OCRTools {
@@ -493,12 +491,6 @@ public class OCRTools {
 			FileWriter fw = new FileWriter(fileName);
 
 			fw.write(string);
-
-			FileOutputStream fout = new FileOutputStream(newFile);
-			DataOutputStream dout = new DataOutputStream(fout);
-			dout.writeShort(0x02);
-			dout.writeUTF("");
-			System.out.println(dout);
 
 			fw.flush();
 			fw.close();

@@ -287,6 +287,7 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
                                 output.flush();
                                 output.close();
                             } catch (Exception e) {
+                                img = null;
                                 Message msg2 = new Message();
                                 msg2.what = 77;
                                 handler.sendMessage(msg2);
@@ -431,8 +432,10 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        startActivity(new Intent(this,MainActivity.class));
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(this,MainActivity.class));
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -38,7 +38,11 @@ public class HelpersTest {
         Files.write(txt.toPath(), "an earlier and longer text".getBytes());
         OCRTools.writeSDFile("Hello OCR Album", txt.getPath());
         String written = new String(Files.readAllBytes(txt.toPath()));
-        txt.delete();
         assertEquals("Hello OCR Album", written);
+
+        OCRTools.writeSDFile("OK", txt.getPath());
+        written = new String(Files.readAllBytes(txt.toPath()));
+        txt.delete();
+        assertEquals("OK", written);
     }
 }

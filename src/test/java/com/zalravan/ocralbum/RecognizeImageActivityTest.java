@@ -1,7 +1,9 @@
 package com.zalravan.ocralbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -126,6 +131,23 @@ public class RecognizeImageActivityTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/404"))).setup();
         Device.waitFor(() -> app.getString(R.string.dataerror).equals(ShadowToast.getTextOfLatestToast()));
 
+        // a photo whose copy breaks off: the error, and no photo shown
+        ShadowToast.reset();
+        Uri broken = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app.getContentResolver()).registerInputStream(broken, new SequenceInputStream(
+                new ByteArrayInputStream(photo()), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection lost");
+                    }
+                }));
+        Recognize_Image_Activity copied = Robolectric.buildActivity(Recognize_Image_Activity.class,
+                new Intent().setData(broken)).setup().get();
+        Device.waitFor(() -> app.getString(R.string.dataerror).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) copied.findViewById(R.id.imageview1)).getDrawable());
+
         // no current language: the tips dialog leads to the language packs
         Recognize_Image_Activity activity = Robolectric.buildActivity(Recognize_Image_Activity.class, intent).setup().get();
         activity.findViewById(R.id.recognizetext_button).performClick();
@@ -145,6 +167,10 @@ public class RecognizeImageActivityTest {
     @Test
     public void backKeyReturnsToMainActivity() throws Exception {
         Recognize_Image_Activity activity = Robolectric.buildActivity(Recognize_Image_Activity.class).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
