@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -20,8 +21,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Downloads a language's tessdata file into getExternalFilesDir("mounted")/tessdata, keeping its status
- * (name + (position + 10000), 1 while downloading) and progress (name + position) in the preferences.
+ * Downloads a language's tessdata file into getExternalFilesDir(Environment.MEDIA_MOUNTED)/tessdata,
+ * keeping its status (name + (position + 10000), 1 while downloading) and progress (name + position)
+ * in the preferences.
  */
 public class DownloadService extends Service {
 
@@ -68,7 +70,7 @@ public class DownloadService extends Service {
     private void download(LanguageDao languageDao) {
         String name = languageDao.getCountryName();
         int position = languageDao.getPosition();
-        File tessdata = new File(getExternalFilesDir("mounted"), "tessdata");
+        File tessdata = new File(getExternalFilesDir(Environment.MEDIA_MOUNTED), "tessdata");
         tessdata.mkdirs();
         File file = new File(tessdata, languageDao.getCountryCode() + ".traineddata");
         update(name, position, 1, 0);

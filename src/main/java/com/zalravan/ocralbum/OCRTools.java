@@ -467,7 +467,7 @@ public class OCRTools {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			try {
-				return mActivity.getExternalFilesDir("mounted");
+				return mActivity.getExternalFilesDir(Environment.MEDIA_MOUNTED);
 			} catch (NullPointerException e) {
 				Log.i("TAG", "External storage is unavailable");
 			}

@@ -80,7 +80,7 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
         editor = preferences.edit();
         initView();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED &&
@@ -93,7 +93,7 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isrequestCheck1){
                 RunOnResumeMethods();
             }

@@ -35,7 +35,7 @@ public class SDCardScanner{
 
 		}
 		/*****判断外置SD卡是否可用******/
-		if (Build.VERSION.SDK_INT >= 23){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			String extpath = getStoragePath(context, true);
 			if (extpath != null && SDCardScanner.getSdcardMemory(extpath)>0){
 				paths.add(extpath);

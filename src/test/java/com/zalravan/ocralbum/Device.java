@@ -30,7 +30,7 @@ final class Device {
 
     /** Puts Debian's English pack where the app keeps its packs. */
     static void installEnglishPack(MyApplication app) throws Exception {
-        File tessdata = new File(app.getExternalFilesDir("mounted"), "tessdata");
+        File tessdata = new File(app.getExternalFilesDir(Environment.MEDIA_MOUNTED), "tessdata");
         tessdata.mkdirs();
         Files.copy(DEBIAN_ENG.toPath(), new File(tessdata, "eng.traineddata").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }

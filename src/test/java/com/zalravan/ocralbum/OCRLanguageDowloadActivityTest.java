@@ -124,7 +124,7 @@ public class OCRLanguageDowloadActivityTest {
     }
 
     private File packFile(String code) {
-        return new File(app.getExternalFilesDir("mounted"), "tessdata/" + code + ".traineddata");
+        return new File(app.getExternalFilesDir(Environment.MEDIA_MOUNTED), "tessdata/" + code + ".traineddata");
     }
 
     @Test
