@@ -34,7 +34,6 @@ import android.widget.Toast;
 import com.zalravan.scanocr.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -194,7 +193,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
                                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                                         Intent downintent = new Intent(OCRLanguageDowloadActivity.this, DownloadService.class);
-                                        downintent.putExtra("LANGUAGEDAO", (Serializable) languageList.get(position));
+                                        downintent.putExtra("LANGUAGEDAO", languageList.get(position));
                                         downintent.setAction(DownloadService.ACTION_START);
                                         startService(downintent);
                                     } else {
@@ -235,7 +234,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
                                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                                     Intent downintent = new Intent(OCRLanguageDowloadActivity.this, DownloadService.class);
-                                    downintent.putExtra("LANGUAGEDAO", (Serializable) languageList.get(position));
+                                    downintent.putExtra("LANGUAGEDAO", languageList.get(position));
                                     downintent.setAction(DownloadService.ACTION_START);
                                     startService(downintent);
                                 } else {

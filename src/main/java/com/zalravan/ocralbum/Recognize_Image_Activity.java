@@ -71,7 +71,7 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_edit_photo);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        MyApplication.activityList.add((Recognize_Image_Activity)Recognize_Image_Activity.this);
+        MyApplication.activityList.add(Recognize_Image_Activity.this);
         mActivity=Recognize_Image_Activity.this;
 
         mapp = MyApplication.getApplication(mActivity);
