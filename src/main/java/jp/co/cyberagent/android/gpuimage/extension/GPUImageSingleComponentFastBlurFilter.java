@@ -2,7 +2,7 @@ package jp.co.cyberagent.android.gpuimage.extension;
 
 public class GPUImageSingleComponentFastBlurFilter extends GPUImageFastBlurFilter {
 
-    public static final String SINGLECOMPONENT_FASTBLUR_VERTEX_SHADER = ""
+    public static final String SINGLECOMPONENT_FASTBLUR_FRAGMENT_SHADER = ""
             + "precision highp float;"
            +"uniform sampler2D inputImageTexture;"
             + "varying highp vec2 centerTextureCoordinate;"
@@ -23,6 +23,6 @@ public class GPUImageSingleComponentFastBlurFilter extends GPUImageFastBlurFilte
             + "}";
 
     public GPUImageSingleComponentFastBlurFilter() {
-        super(SINGLECOMPONENT_FASTBLUR_VERTEX_SHADER);
+        super(SINGLECOMPONENT_FASTBLUR_FRAGMENT_SHADER);
     }
 }

@@ -70,13 +70,13 @@ public class GPUImageWrapper {
 
     public static void domyown(eBlurSize blurSize,Bitmap mBitmap){
         GPUImageGrayscaleFilter grayscaleFilter = new GPUImageGrayscaleFilter();
-        GPUImageBoxblurAndGrayscaleFilter fm = new GPUImageBoxblurAndGrayscaleFilter(blurSize.getValue());
-        GPUImageAdaptiveThresholdFilter fmb =new GPUImageAdaptiveThresholdFilter();
+        GPUImageBoxblurAndGrayscaleFilter boxblurAndGrayscaleFilter = new GPUImageBoxblurAndGrayscaleFilter(blurSize.getValue());
+        GPUImageAdaptiveThresholdFilter adaptiveThresholdFilter =new GPUImageAdaptiveThresholdFilter();
 
         List<GPUImageFilter> gpuImageFilterList = new ArrayList<GPUImageFilter>();
         gpuImageFilterList.add(grayscaleFilter);
-        gpuImageFilterList.add(fm);
-        gpuImageFilterList.add(fmb);
+        gpuImageFilterList.add(boxblurAndGrayscaleFilter);
+        gpuImageFilterList.add(adaptiveThresholdFilter);
 
         GPUImage.getBitmapForMultipleFilters(mBitmap,gpuImageFilterList,null);
 
@@ -89,9 +89,9 @@ public class GPUImageWrapper {
     /********* 我的滤镜部分 start *********/
 
     public static Bitmap processCannyEdgeDetection(Context context, Bitmap fromBitmap) {
-        GPUImageCannyEdgeDetectionFilter fastAdaptiveThresholdFilter = new GPUImageCannyEdgeDetectionFilter();
+        GPUImageCannyEdgeDetectionFilter cannyEdgeDetectionFilter = new GPUImageCannyEdgeDetectionFilter();
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.setFilter(fastAdaptiveThresholdFilter);
+        gpuImage.setFilter(cannyEdgeDetectionFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
 
@@ -100,9 +100,9 @@ public class GPUImageWrapper {
     }
 
     private static Bitmap processBoxblurAndGrayscale(Context context, Bitmap fromBitmap, eBlurSize eBlurSize) {
-        GPUImageBoxblurAndGrayscaleFilter cannyEdgeDetectionFilter = new GPUImageBoxblurAndGrayscaleFilter(eBlurSize.getValue());
+        GPUImageBoxblurAndGrayscaleFilter boxblurAndGrayscaleFilter = new GPUImageBoxblurAndGrayscaleFilter(eBlurSize.getValue());
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.setFilter(cannyEdgeDetectionFilter);
+        gpuImage.setFilter(boxblurAndGrayscaleFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
 
@@ -193,12 +193,12 @@ public class GPUImageWrapper {
     }
 
     public static Bitmap processFastDocument(Context context, eBlurSize blurSize,Bitmap fromBitmap) {
-        colorFilter adaptiveThresholdFilter =new colorFilter(blurSize.getValue());
+        colorFilter documentFilter =new colorFilter(blurSize.getValue());
 
 
         GPUImage gpuImage = new GPUImage(context);
 
-        gpuImage.setFilter(adaptiveThresholdFilter);
+        gpuImage.setFilter(documentFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
     public static Bitmap processFastDocument(Context context, eBlurSize blurSize,Uri uri) {
@@ -216,12 +216,12 @@ public class GPUImageWrapper {
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
     public static Bitmap testprocessFastDocument(Context context, float blurSize,Bitmap fromBitmap) {
-        GPUImageFastDocumentFilter adaptiveThresholdFilter =new GPUImageFastDocumentFilter(blurSize);
+        GPUImageFastDocumentFilter fastDocumentFilter =new GPUImageFastDocumentFilter(blurSize);
 
 
         GPUImage gpuImage = new GPUImage(context);
 
-        gpuImage.setFilter(adaptiveThresholdFilter);
+        gpuImage.setFilter(fastDocumentFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
 
