@@ -41,17 +41,15 @@ public class TXTBaseAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder tVh = null;
 		if (convertView == null) 
 		{
 			viewHolder = new TXTBaseAdapter.ViewHolder();
-			tVh = viewHolder;
 			convertView = mInflater.inflate(R.layout.txtlist_item, null);  
-			tVh.txt_title=(TextView)convertView.findViewById(R.id.txt_title);
-			tVh.txt_path=(TextView)convertView.findViewById(R.id.txt_path);
-			tVh.txtlasttime_textview=(TextView)convertView.findViewById(R.id.txtlasttime_textview);
-			tVh.txtsize_textview=(TextView)convertView.findViewById(R.id.txtsize_textview);
-			convertView.setTag(tVh);
+			viewHolder.txt_title=(TextView)convertView.findViewById(R.id.txt_title);
+			viewHolder.txt_path=(TextView)convertView.findViewById(R.id.txt_path);
+			viewHolder.txtlasttime_textview=(TextView)convertView.findViewById(R.id.txtlasttime_textview);
+			viewHolder.txtsize_textview=(TextView)convertView.findViewById(R.id.txtsize_textview);
+			convertView.setTag(viewHolder);
 		}
 		else 
 		{

@@ -133,8 +133,7 @@ public class GPUImageWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = getPicFromBytes(ppData);
-        return bitmap;
+        return getPicFromBytes(ppData);
     }
 
     /*
