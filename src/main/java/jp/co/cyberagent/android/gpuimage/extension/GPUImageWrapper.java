@@ -125,15 +125,15 @@ public class GPUImageWrapper {
 
     private static Bitmap decodeFile(Context context, Uri uri) {
         ContentResolver cr = context.getContentResolver();
-        byte[] ppData = null;
+        byte[] imageData = null;
         try {
-            ppData = readStream(cr.openInputStream(Uri.parse(uri.toString())));
+            imageData = readStream(cr.openInputStream(uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getPicFromBytes(ppData);
+        return getPicFromBytes(imageData);
     }
 
     /*
@@ -166,11 +166,11 @@ public class GPUImageWrapper {
                 wSize *= 2;
                 hSize *= 2;
             }
-            BitmapFactory.Options opop = new BitmapFactory.Options();
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             //设置图片压缩比
-            opop.inSampleSize = 1;
+            decodeOptions.inSampleSize = 1;
 
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opop);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, decodeOptions);
         }
         return null;
     }
@@ -231,12 +231,12 @@ public class GPUImageWrapper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
         RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 context, R.anim.loading_animation);
 // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
 
         layout.setRotation(ratio);
