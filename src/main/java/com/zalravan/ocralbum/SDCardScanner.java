@@ -26,11 +26,10 @@ public class SDCardScanner{
 	// 获得可用的存储卡路径
     public static ArrayList<String> getExtSDCardPaths(Context context) {
 		ArrayList<String> paths = new ArrayList<String>();
-		String sdcard = null;
 		/******判断可用SD卡路径******/
-		sdcard = Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		File file=Environment.getExternalStorageDirectory();
-		if (sdcard.equals(Environment.MEDIA_MOUNTED)&& file.exists() && file.isDirectory() && file.canWrite()) {
+		if (state.equals(Environment.MEDIA_MOUNTED)&& file.exists() && file.isDirectory() && file.canWrite()) {
 		paths.add(file.getAbsolutePath());
 
 		}

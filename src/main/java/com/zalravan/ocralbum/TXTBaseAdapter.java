@@ -63,8 +63,7 @@ public class TXTBaseAdapter extends BaseAdapter{
 	}
 	private void setData(ViewHolder vh, int position)
 	{
-		TXTDao info = null;
-		info = list.get(position);
+		TXTDao info = list.get(position);
 		vh.txt_title.setText(info.getName());
 		vh.txt_path.setText(info.getTxtpath());
 		vh.txtlasttime_textview.setText(info.getLastModificationTime());
