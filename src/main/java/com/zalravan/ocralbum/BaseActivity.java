@@ -9,7 +9,7 @@ import java.io.File;
 
 public class BaseActivity extends Activity {
 
-    protected boolean isrequestCheck1 = false;
+    protected boolean isPermissionGranted = false;
 
     protected void requstPermisstion() {
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -19,13 +19,13 @@ public class BaseActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        isrequestCheck1 = grantResults.length > 0;
+        isPermissionGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
-                isrequestCheck1 = false;
+                isPermissionGranted = false;
             }
         }
-        if (isrequestCheck1) {
+        if (isPermissionGranted) {
             new File(Environment.getExternalStorageDirectory() + "/SimpleOCR/temporary").mkdirs();
         }
     }

@@ -92,7 +92,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                isrequestCheck1 = true;
+                isPermissionGranted = true;
             } else {
                 requstPermisstion();
             }
@@ -168,7 +168,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (isrequestCheck1) {
+                    if (isPermissionGranted) {
                         if (languageList.get(position).getIsDowload()) {
                             AlertDialog alert = new AlertDialog.Builder(mActivity).setTitle(mActivity.getResources().getString(R.string.deletelanguage_title)).setMessage(mActivity.getResources().getString(R.string.areyousurecurrentlanguage))
                                     .setPositiveButton(mActivity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {

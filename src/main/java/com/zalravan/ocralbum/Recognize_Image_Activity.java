@@ -87,14 +87,14 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
                     ContextCompat.checkSelfPermission(mActivity,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                isrequestCheck1=true;
+                isPermissionGranted=true;
             } else {
                 requstPermisstion();
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (isrequestCheck1){
+            if (isPermissionGranted){
                 RunOnResumeMethods();
             }
         } else {
