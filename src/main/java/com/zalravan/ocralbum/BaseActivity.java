@@ -11,7 +11,7 @@ public class BaseActivity extends Activity {
 
     protected boolean isPermissionGranted = false;
 
-    protected void requstPermisstion() {
+    protected void requestPermission() {
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requstPermisstion();
+            requestPermission();
         }
     }
 

@@ -94,7 +94,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
                     ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 isPermissionGranted = true;
             } else {
-                requstPermisstion();
+                requestPermission();
             }
         }
     }
@@ -207,7 +207,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        requstPermisstion();
+                        requestPermission();
                     }
                 } else {
                     if (languageList.get(position).getIsDowload()) {

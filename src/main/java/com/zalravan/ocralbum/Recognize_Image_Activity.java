@@ -89,7 +89,7 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
                     == PackageManager.PERMISSION_GRANTED) {
                 isPermissionGranted=true;
             } else {
-                requstPermisstion();
+                requestPermission();
             }
         }
 
