@@ -95,10 +95,10 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isPermissionGranted){
-                RunOnResumeMethods();
+                loadIntentPhoto();
             }
         } else {
-            RunOnResumeMethods();
+            loadIntentPhoto();
         }
     }
 
@@ -255,7 +255,7 @@ public class Recognize_Image_Activity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void RunOnResumeMethods() {
+    private void loadIntentPhoto() {
         intent = getIntent();
         if (intent != null && intent.getData() != null) {
             Uri uri = intent.getData();
