@@ -40,7 +40,7 @@ public class SDCardScanner{
 				paths.add(extpath);
 			}
 		}else {
-			String extexternalsdcard = "";
+			String mountPath = "";
 			Process process = null;
 			try {
 				process = Runtime.getRuntime().exec("mount");
@@ -53,12 +53,12 @@ public class SDCardScanner{
 							"asec") && !line.contains("firmware") && !line.contains("shell") && !line.contains("obb") && !line.contains("legacy") &&!line.contains("data"))){
 						String columns[] = line.split(" ");
 						if (1 < columns.length) {
-							extexternalsdcard = columns[1];
-							if (extexternalsdcard.contains("/") && !extexternalsdcard.contains("data")&&!extexternalsdcard.contains("Data")) {
-								file=new File(extexternalsdcard);
+							mountPath = columns[1];
+							if (mountPath.contains("/") && !mountPath.contains("data")&&!mountPath.contains("Data")) {
+								file=new File(mountPath);
 								if (file.exists() && file.isDirectory() && file
-										.canWrite() && !extexternalsdcard.equals(Environment.getExternalStorageDirectory().getAbsolutePath()) && SDCardScanner.getSdcardMemory(extexternalsdcard)>0) {
-									paths.add(extexternalsdcard);
+										.canWrite() && !mountPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath()) && SDCardScanner.getSdcardMemory(mountPath)>0) {
+									paths.add(mountPath);
 								}
 							}
 						}
