@@ -178,16 +178,16 @@ public class GPUImageWrapper {
     /******** test **********/
     public static Bitmap processTestFitler(Context context, int radius, Uri uri) {
         Bitmap fromBitmap = decodeFile(context, uri);
-        GPUImageGrayscaleFilter grayscalseFilter = new GPUImageGrayscaleFilter();
+        GPUImageGrayscaleFilter grayscaleFilter = new GPUImageGrayscaleFilter();
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.setFilter(grayscalseFilter);
+        gpuImage.setFilter(grayscaleFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
 
     public static Bitmap processLightGrayscale(Context context, Bitmap fromBitmap) {
-        GPUImageLightGrayscaleFilter grayscalseFilter = new GPUImageLightGrayscaleFilter();
+        GPUImageLightGrayscaleFilter lightGrayscaleFilter = new GPUImageLightGrayscaleFilter();
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.setFilter(grayscalseFilter);
+        gpuImage.setFilter(lightGrayscaleFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
     }
 
