@@ -3,9 +3,9 @@ package jp.co.cyberagent.android.gpuimage.extension;
 import android.util.Log;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
-import jp.co.cyberagent.android.gpuimage.blackGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
-public class blackAndWhiteFilter extends blackGroup {
+public class blackAndWhiteFilter extends GPUImageFilterGroup {
     public blackAndWhiteFilter(float blurSize){
         Log.e("time","time1");
         addFilter(new GPUImageGrayscaleFilter());
