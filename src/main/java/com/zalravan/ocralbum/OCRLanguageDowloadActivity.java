@@ -159,14 +159,14 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
         ocrlanguagedowloadactivity_back = (ImageView) findViewById(R.id.ocrlanguagedowloadactivity_back);
         ocrlanguagedowloadactivity_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         ocrlanguagedowloadactivity_listview = (ListView) findViewById(R.id.ocrlanguagedowloadactivity_listview);
         ocrlanguagedowloadactivity_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (isPermissionGranted) {
                         if (languageList.get(position).getIsDowload()) {
