@@ -51,15 +51,15 @@ public class GPUImageWrapper {
 
         ;
         private float _value;
-        private eBlurSize(float i){
-            _value = i;
+        private eBlurSize(float value){
+            _value = value;
         }
         public float getValue(){
             return _value;
         }
     }
-    public static Bitmap processFastAdaptiveThreshold(Context context, eBlurSize blursize,Bitmap fromBitmap) {
-        blackAndWhiteFilter adaptiveThresholdFilter =new blackAndWhiteFilter(blursize.getValue());
+    public static Bitmap processFastAdaptiveThreshold(Context context, eBlurSize blurSize,Bitmap fromBitmap) {
+        blackAndWhiteFilter adaptiveThresholdFilter =new blackAndWhiteFilter(blurSize.getValue());
 
 
         GPUImage gpuImage = new GPUImage(context);
@@ -99,8 +99,8 @@ public class GPUImageWrapper {
         return processCannyEdgeDetection(context, decodeFile(context,uri));
     }
 
-    private static Bitmap processBoxblurAndGrayscale(Context context, Bitmap fromBitmap, eBlurSize eBlurSize) {
-        GPUImageBoxblurAndGrayscaleFilter boxblurAndGrayscaleFilter = new GPUImageBoxblurAndGrayscaleFilter(eBlurSize.getValue());
+    private static Bitmap processBoxblurAndGrayscale(Context context, Bitmap fromBitmap, eBlurSize blurSize) {
+        GPUImageBoxblurAndGrayscaleFilter boxblurAndGrayscaleFilter = new GPUImageBoxblurAndGrayscaleFilter(blurSize.getValue());
         GPUImage gpuImage = new GPUImage(context);
         gpuImage.setFilter(boxblurAndGrayscaleFilter);
         return gpuImage.getBitmapWithFilterApplied(fromBitmap);
